@@ -38,7 +38,7 @@ public final class a_2 extends Converter.Factory {
     }
 
     @Override
-    public Converter<ResponseBody, ?> a(final Type type, final Annotation[] annotations,
+    public Converter<ResponseBody, ?> responseBodyConverter(final Type type, final Annotation[] annotations,
                                                          final Retrofit retrofit) {
         // The adapter is looked up once, when the converter is created, not on each conversion.
         final TypeAdapter<?> adapter = this.a.getAdapter(TypeToken.get(type));

@@ -16,7 +16,7 @@ final class b_2<T> implements Converter {
     /**
      * The declared charset matches the UTF-8 charset the writer below encodes with.
      */
-    private static final MediaType a = MediaType.a("application/json; charset=UTF-8");
+    private static final MediaType a = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset b = Charset.forName("UTF-8");
 
     private final Gson c;
@@ -34,13 +34,13 @@ final class b_2<T> implements Converter {
 
     // Writes the value as JSON into a buffer and wraps it in a request body.
     public RequestBody b(final T value) throws IOException {
-        final a.c buffer = new a.c();
-        final OutputStreamWriter writer = new OutputStreamWriter(buffer.d(), b);
+        final okio.Buffer buffer = new okio.Buffer();
+        final OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), b);
         final JsonWriter jsonWriter = this.c.newJsonWriter(writer);
         this.d.write(jsonWriter, value);
         // Closing flushes the writer's encoded bytes into the buffer. The buffer must not be read
         // before this step.
         jsonWriter.close();
-        return RequestBody.create(a, buffer.o());
+        return RequestBody.create(a, buffer.readByteString());
     }
 }

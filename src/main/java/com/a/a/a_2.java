@@ -11,7 +11,7 @@ public final class a_2 {
     public static void a(final Context context) {
         // getAndSet lets only the first call, from any thread, go ahead. Later calls do nothing.
         if (!a.getAndSet(true)) {
-            org.a.a.a.a_2.a(new b_2(context));
+            org.threeten.bp.zone.ZoneRulesInitializer.setInitializer(new b_2(context));
         }
     }
 }

@@ -2,7 +2,13 @@ package com.a.a;
 
 import android.content.Context;
 
-final class b_2 extends org.a.a.a.a_2 {
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesProvider;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+final class b_2 extends org.threeten.bp.zone.ZoneRulesInitializer {
 
     /**
      * Context from the constructor. It is assigned once and never replaced.
@@ -11,6 +17,16 @@ final class b_2 extends org.a.a.a.a_2 {
 
     b_2(final Context b) {
         this.b = b;
+    }
+
+    @Override
+    protected void initializeProviders() {
+        // The zone rules ship as an asset of the app, where the build puts threetenbp's TZDB.dat.
+        try (InputStream inputStream = this.b.getAssets().open("org/threeten/bp/TZDB.dat")) {
+            ZoneRulesProvider.registerProvider(new TzdbZoneRulesProvider(inputStream));
+        } catch (final IOException e) {
+            throw new IllegalStateException("TZDB.dat missing from the app's assets.", e);
+        }
     }
 
 }

@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -41,7 +41,7 @@ import java.util.Set;
  * Lets the user pick relics of one tier, requests their rewards from DatabaseService and lists
  * them in the order chosen in the settings. Selections are stored per tier.
  */
-public class RewardViewActivity extends c implements SelectionCallback
+public class RewardViewActivity extends AppCompatActivity implements SelectionCallback
 {
    private final static String LOG_TAG = RewardViewActivity.class.getSimpleName();
 
@@ -86,7 +86,7 @@ public class RewardViewActivity extends c implements SelectionCallback
     */
    private String stripDigits(String input)
    {
-      return com.google.a.a.a_2.a('0', '9').b(input);
+      return com.google.common.base.CharMatcher.inRange('0', '9').removeFrom(input);
    }
 
    /**
@@ -96,7 +96,7 @@ public class RewardViewActivity extends c implements SelectionCallback
    {
       // All digits are joined before parsing: "Lith A1" gives 1 and "Axi V10" gives 10. A name
       // without digits, or with more digits than an int holds, gives -1.
-      input = com.google.a.a.a_2.a('0', '9').c(input);
+      input = com.google.common.base.CharMatcher.inRange('0', '9').retainFrom(input);
       int nr = -1;
 
       try
@@ -494,7 +494,7 @@ public class RewardViewActivity extends c implements SelectionCallback
       // the field is set by then.
       this.intentFilter = new IntentFilter(getString(R.string.broadcast_action_from_DatabaseService_to_RewardViewActivity_response_rewards_from_relics));
 
-      android.support.v4.a.c.a(this).a(rewardReceiver, intentFilter);
+      android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(rewardReceiver, intentFilter);
    }
 
    /**
@@ -589,7 +589,7 @@ public class RewardViewActivity extends c implements SelectionCallback
 
       while (iterator.hasNext())
       {
-         strs = org.apache.a.a.b_2.a(iterator.next(), " ");
+         strs = org.apache.commons.lang3.StringUtils.split(iterator.next(), " ");
 
          if (strs.length > 1)
          {
@@ -628,14 +628,14 @@ public class RewardViewActivity extends c implements SelectionCallback
       // activity.
       ArrayList<String> selectedRelics = loadSelection();
       ListDialogFragment newFragment = ListDialogFragment.newInstance(getString(R.string.list_dialog_title), true, allRelics, selectedRelics);
-      newFragment.a(f(), "dialog");
+      newFragment.show(getSupportFragmentManager(), "dialog");
    }
 
    public void showSelectionDialog(ArrayList<String> allRelics, ArrayList<String> selectedRelics)
    {
       // Reopens with the selection kept in memory since the last confirmation.
       ListDialogFragment newFragment = ListDialogFragment.newInstance(getString(R.string.list_dialog_title), false, allRelics, selectedRelics);
-      newFragment.a(f(), "dialog");
+      newFragment.show(getSupportFragmentManager(), "dialog");
    }
 
    @Override

@@ -1,14 +1,14 @@
 package com.zalretor.warframecapitalism.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.zalretor.warframecapitalism.R;
 
 /**
  * Hosts SettingsFragment in the window's content root.
  */
-public class SettingsActivity extends c
+public class SettingsActivity extends AppCompatActivity
 {
    @Override
    protected void onCreate(Bundle savedInstanceState)
@@ -18,8 +18,8 @@ public class SettingsActivity extends c
       setContentView(R.layout.activity_settings);
 
       // The preferences shown here are read by RewardViewActivity.
-      f().a()
-            .a(android.R.id.content, new SettingsFragment())
-            .b();
+      getSupportFragmentManager().beginTransaction()
+            .replace(android.R.id.content, new SettingsFragment())
+            .commit();
    }
 }

@@ -138,6 +138,25 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `DBItem`");
+      _db.execSQL("DELETE FROM `DBItemInfo`");
+      _db.execSQL("DELETE FROM `DBItemPrice`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public ItemDao getItemDao() {
     // Double-checked lazy creation: the volatile field makes sure each DAO is built only once
     // across threads.

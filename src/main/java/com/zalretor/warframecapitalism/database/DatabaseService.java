@@ -30,7 +30,6 @@ import java.util.Iterator;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * IntentService that builds the local database from three web APIs and answers requests through
@@ -109,7 +108,7 @@ public class DatabaseService extends IntentService {
         responseBroadcastIntent.putExtra(
                 getString(R.string.intent_extra_from_DatabaseService_to_MainActivity_response_buttons_map),
                 buttonsMap);
-        android.support.v4.a.c.a(this).a(responseBroadcastIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(responseBroadcastIntent);
     }
 
     /**
@@ -169,7 +168,7 @@ public class DatabaseService extends IntentService {
         if (relicsRetrofit == null) {
             relicsRetrofit = new Retrofit.Builder()
                     .baseUrl("https://drops.warframestat.us/")
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(b.a.a.a_2.a())
                     .build();
         }
 
@@ -246,7 +245,7 @@ public class DatabaseService extends IntentService {
         if (itemsRetrofit == null) {
             itemsRetrofit = new Retrofit.Builder()
                     .baseUrl("https://api.warframe.market/v1/")
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(b.a.a.a_2.a())
                     .build();
         }
 
@@ -305,7 +304,7 @@ public class DatabaseService extends IntentService {
         if (pricesRetrofit == null) {
             pricesRetrofit = new Retrofit.Builder()
                     .baseUrl("https://api.warframe.market/v1/tools/")
-                    .addConverterFactory(GsonConverterFactory.create())
+                    .addConverterFactory(b.a.a.a_2.a())
                     .build();
         }
 

@@ -55,30 +55,30 @@ public class ListDialogFragment extends DialogFragment {
         // throw. Pass an empty list instead.
         args.putSerializable(ARG_SELECTED_ITEMS, selectedItems);
         finishOnCancel = finishActivity;
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog dialog = buildDialog(savedInstanceState);
         return dialog;
     }
 
     @Override
-    public void f() {
-        super.f();
-        AlertDialog dialog = (AlertDialog) c();
-        toggleButton = dialog.a(AlertDialog.BUTTON_NEUTRAL);
-        positiveButton = dialog.a(AlertDialog.BUTTON_POSITIVE);
-        negativeButton = dialog.a(AlertDialog.BUTTON_NEGATIVE);
+    public void onStart() {
+        super.onStart();
+        AlertDialog dialog = (AlertDialog) getDialog();
+        toggleButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
+        positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
         // Done stays disabled until at least one item is checked.
         positiveButton.setEnabled(checkedItems.size() != 0);
     }
 
     public AlertDialog buildDialog(final Bundle savedInstanceState) {
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         if(bundle != null) {
             title = bundle.getString(ARG_TITLE);
             finishActivity = bundle.getBoolean(ARG_FINISH_ACTIVITY);
@@ -92,7 +92,7 @@ public class ListDialogFragment extends DialogFragment {
             Log.e(TAG, "Arguments is null");
         }
 
-        Activity activity = o();
+        Activity activity = getActivity();
          if(activity == null) {
             throw new NullPointerException(TAG+": Activity is null");
         }
@@ -102,17 +102,17 @@ public class ListDialogFragment extends DialogFragment {
         // order and item lookup must come from one array.
         final String[] items = sortByNumber(listItems.toArray(new String[listItems.size()]));
 
-        builder.a(title);
+        builder.setTitle(title);
 
         boolean[] checked = null;
         if(selectedItems.size() > 0) {
             // A copy, so checking and unchecking never changes the caller's list.
             checkedItems = new ArrayList<>(selectedItems);
             checked = toCheckedArray(items, checkedItems);
-            builder.a(buildTitle(sortItems(checkedItems)));
+            builder.setTitle(buildTitle(sortItems(checkedItems)));
         } else checkedItems = new ArrayList<>();
 
-        final SelectionCallback callback = (SelectionCallback) o();
+        final SelectionCallback callback = (SelectionCallback) getActivity();
         // No initial checked states are passed here. They are applied in onShow through
         // applyCheckedState.
         builder.setMultiChoiceItems(items, null,
@@ -124,37 +124,37 @@ public class ListDialogFragment extends DialogFragment {
                     }
                 });
 
-        builder.a(R.string.done, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onSelectionConfirmed(checkedItems);
             }
         });
 
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(ListDialogFragment.this.finishActivity) {
-                    o().finish();
+                    getActivity().finish();
                 }
             }
         });
 
         // No listener is given here. One is set on the button in onShow, so that toggling does not
         // dismiss the dialog.
-        builder.c(R.string.select_all, null);
+        builder.setNeutralButton(R.string.select_all, null);
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         if (checked != null) {
             final boolean[] checkedCopy = checked;
             // Posted so the scroll to the first checked item runs after the list has been laid
             // out.
-            dialog.a().post(new Runnable() {
+            dialog.getListView().post(new Runnable() {
                 @Override
                 public void run() {
                     int index = indexOfFirstChecked(checkedCopy);
-                    dialog.a().setSelection(index);
+                    dialog.getListView().setSelection(index);
                 }
             });
         }
@@ -167,7 +167,7 @@ public class ListDialogFragment extends DialogFragment {
                 updateToggleButton(dialog);
 
                 // The button is fetched again because it only exists once the dialog is shown.
-                toggleButton = dialog.a(AlertDialog.BUTTON_NEUTRAL);
+                toggleButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                 toggleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -200,7 +200,7 @@ public class ListDialogFragment extends DialogFragment {
     }
 
     private void updateToggleButton(AlertDialog dialog) {
-        if (dialog.a().getCheckedItemCount() > 0) {
+        if (dialog.getListView().getCheckedItemCount() > 0) {
             toggleButton.setText(R.string.clear_all);
         } else {
             toggleButton.setText(R.string.select_all);
@@ -243,7 +243,7 @@ public class ListDialogFragment extends DialogFragment {
     }
 
     private void applyCheckedState(AlertDialog dialog, boolean[] states) {
-        ListView listView = dialog.a();
+        ListView listView = dialog.getListView();
         final int count = listView.getCount();
 
         for (int i = 0; i < count; ++i) {
@@ -254,7 +254,7 @@ public class ListDialogFragment extends DialogFragment {
     }
 
     private void onToggleClicked(AlertDialog dialog) {
-        ListView listView = dialog.a();
+        ListView listView = dialog.getListView();
 
         Button button;
         if (listView.getCheckedItemCount() > 0) {
@@ -262,14 +262,14 @@ public class ListDialogFragment extends DialogFragment {
 
                                                      toggleButton.setText(R.string.select_all);
 
-            button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+            button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button.setEnabled(false);
         } else {
             checkAll(listView);
 
                                                      toggleButton.setText(R.string.clear_all);
 
-            button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+            button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button.setEnabled(true);
         }
 
@@ -339,7 +339,7 @@ public class ListDialogFragment extends DialogFragment {
     }
 
     private int getNumberPart(String inputString) {
-        String extractedValue = CharMatcher.inRange('0', '9').c(inputString);
+        String extractedValue = CharMatcher.inRange('0', '9').retainFrom(inputString);
         // Stays -1 when the extracted value is empty or cannot be parsed as an int.
         int number = -1;
         try {
@@ -350,7 +350,7 @@ public class ListDialogFragment extends DialogFragment {
     }
 
     private String getTextPart(String s) {
-        String p = CharMatcher.inRange('0', '9').b(s);
+        String p = CharMatcher.inRange('0', '9').removeFrom(s);
         return p;
     }
 
@@ -358,7 +358,7 @@ public class ListDialogFragment extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         // The fragment may no longer be attached to an activity, so this checks for null before
         // finishing.
-        Activity activity = o();
+        Activity activity = getActivity();
         if (activity != null) {
             if (finishOnCancel) {
                 activity.finish();
@@ -371,11 +371,11 @@ public class ListDialogFragment extends DialogFragment {
             // Sorting happens in place, so the list later passed to onSelectionConfirmed is sorted
             // after any title update.
             String newTitle = buildTitle(sortItems(checkedItems));
-            c().setTitle(newTitle);
+            getDialog().setTitle(newTitle);
         } else {
             // With nothing checked, the title falls back to the generic dialog title instead of
             // the original title argument.
-            c().setTitle(a(R.string.list_dialog_title));
+            getDialog().setTitle(getString(R.string.list_dialog_title));
         }
     }
 
@@ -386,7 +386,7 @@ public class ListDialogFragment extends DialogFragment {
         String result = iterator.next();
 
         while(iterator.hasNext()) {
-            String[] parts = org.apache.a.a.b_2.a(iterator.next(), " ");
+            String[] parts = org.apache.commons.lang3.StringUtils.split(iterator.next(), " ");
 
             if(parts.length > 1) {
                 // Only the first item appears in full. Each later item adds just parts[1] after a
