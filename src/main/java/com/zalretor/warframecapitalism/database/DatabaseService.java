@@ -167,7 +167,7 @@ public class DatabaseService extends IntentService {
     private ArrayList<Relic> fetchRelics() throws Exception {
         if (relicsRetrofit == null) {
             relicsRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://drops.warframestat.us/")
+                    .baseUrl(System.getProperty("relics.api.url", "https://drops.warframestat.us/"))
                     .addConverterFactory(b.a.a.a_2.a())
                     .build();
         }
@@ -244,7 +244,7 @@ public class DatabaseService extends IntentService {
     {
         if (itemsRetrofit == null) {
             itemsRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.warframe.market/v1/")
+                    .baseUrl(System.getProperty("items.api.url", "https://api.warframe.market/v1/"))
                     .addConverterFactory(b.a.a.a_2.a())
                     .build();
         }
@@ -303,7 +303,7 @@ public class DatabaseService extends IntentService {
     private ArrayList<MarketPrice> fetchItemPrices() throws Exception {
         if (pricesRetrofit == null) {
             pricesRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.warframe.market/v1/tools/")
+                    .baseUrl(System.getProperty("prices.api.url", "https://api.warframe.market/v1/tools/"))
                     .addConverterFactory(b.a.a.a_2.a())
                     .build();
         }
