@@ -774,13 +774,12 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
        */
       private int colorForValue(float value)
       {
-         // Thresholds on the chance: above 21 bronze, between 10 and 21 silver, 10 or less gold.
-         // Exactly 21 matches none and is drawn black.
+         // Thresholds on the chance: above 21 bronze, above 10 up to 21 silver, 10 or less gold.
          String shade;
 
          if (value > 21)
             shade = "#A46628";         // bronze color
-         else if (value < 21 && value > 10)
+         else if (value <= 21 && value > 10)
             shade = "#8E8E9A";         // silver color
          else if (value <= 10)
             shade = "#D3A41B";         // gold color
