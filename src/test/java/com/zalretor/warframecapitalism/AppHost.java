@@ -53,6 +53,10 @@ public final class AppHost {
         System.setProperty("prices.api.url", base + "v1/tools/");
     }
 
+    public static android.content.Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     /** Drops the database DatabaseService keeps for the JVM's life, so the next intent rebuilds it. */
     public static void forgetDatabase() throws ReflectiveOperationException {
         java.lang.reflect.Field database = DatabaseService.class.getDeclaredField("database");
