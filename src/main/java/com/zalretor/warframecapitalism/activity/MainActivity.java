@@ -62,10 +62,11 @@ public class MainActivity extends AppCompatActivity
 
       for (int i = 0; i < tierButtons.getChildCount(); i++)
       {
-         final String tier = ((Button) tierButtons.getChildAt(i)).getText().toString();
+         Button button = (Button) tierButtons.getChildAt(i);
+         final String tier = button.getText().toString();
 
-         tierButtons.getChildAt(i).setEnabled(buttonsMap.containsKey(tier));
-         tierButtons.getChildAt(i).setOnClickListener(new View.OnClickListener()
+         button.setEnabled(buttonsMap.containsKey(tier));
+         button.setOnClickListener(new View.OnClickListener()
          {
             @Override
             public void onClick(View view)
