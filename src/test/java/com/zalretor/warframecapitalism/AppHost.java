@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalretor.warframecapitalism.activity.MainActivity;
 import com.zalretor.warframecapitalism.database.DatabaseService;
 
 import org.robolectric.Robolectric;
@@ -55,6 +56,14 @@ public final class AppHost {
 
     public static android.content.Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches MainActivity as the launcher does, against the stand-in APIs, and runs the service it starts. */
+    public static MainActivity launchApp() throws IOException, InterruptedException {
+        serveStubs();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        runStartedServices();
+        return activity;
     }
 
     /** Drops the database DatabaseService keeps for the JVM's life, so the next intent rebuilds it. */

@@ -10,7 +10,6 @@ import com.zalretor.warframecapitalism.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,9 +22,7 @@ public class AppStart {
 
     @Test
     public void launch() throws Exception {
-        AppHost.serveStubs();
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        AppHost.runStartedServices();
+        MainActivity activity = AppHost.launchApp();
         LinearLayout buttons = activity.findViewById(R.id.tierButtons);
         for (int i = 0; i < buttons.getChildCount(); i++) {
             Button button = (Button) buttons.getChildAt(i);

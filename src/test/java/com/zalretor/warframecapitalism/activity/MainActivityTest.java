@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import com.zalretor.warframecapitalism.AppHost;
 import com.zalretor.warframecapitalism.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,28 +24,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Before
-    public void serveStubs() throws Exception {
-        AppHost.serveStubs();
-    }
-
-    /** Launches MainActivity as the launcher does and runs the service it starts. */
-    static MainActivity launch() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        AppHost.runStartedServices();
-        return activity;
-    }
-
     @Test
     public void startEnablesTheFourTierButtons() throws Exception {
-        LinearLayout buttons = launch().findViewById(R.id.tierButtons);
+        LinearLayout buttons = AppHost.launchApp().findViewById(R.id.tierButtons);
         assertEquals(4, buttons.getChildCount());
         for (int i = 0; i < 4; i++) assertTrue(buttons.getChildAt(i).isEnabled());
     }
 
     @Test
     public void tierButtonOpensRewardViewWithTheTiersIntactRelics() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = AppHost.launchApp();
         String[][] expected = {{"Lith", "Lith A10", "Lith A2", "Lith B1"}, {"Meso", "Meso N3"}, {"Neo", "Neo V4"}, {"Axi", "Axi K1"}};
         for (int i = 0; i < 4; i++) {
             ((LinearLayout) activity.findViewById(R.id.tierButtons)).getChildAt(i).performClick();
@@ -64,7 +51,7 @@ public class MainActivityTest {
         AppHost.apisDown = true;
         MainActivity activity;
         try {
-            activity = launch();
+            activity = AppHost.launchApp();
         } finally {
             AppHost.apisDown = false;
         }

@@ -55,8 +55,7 @@ public class RewardViewActivityTest {
 
     @Before
     public void launchMain() throws Exception {
-        AppHost.serveStubs();
-        main = MainActivityTest.launch();
+        main = AppHost.launchApp();
     }
 
     private static void idle() {
