@@ -28,11 +28,6 @@ public class ListDialogFragment extends DialogFragment {
     private static final String ARG_FINISH_ACTIVITY = "ARG_FINISH_ACTIVITY";
     private static final String ARG_LIST_ITEMS = "ARG_LIST_ITEMS";
     private static final String ARG_SELECTED_ITEMS = "ARG_SELECTED_ITEMS";
-    /**
-     * Static, so every instance shares it and it holds the value from the latest newInstance call.
-     * onCancel reads this flag, while the cancel button reads the per-instance finishActivity.
-     */
-    private static boolean finishOnCancel = false;
 
     private String title;
     private Boolean finishActivity;
@@ -54,7 +49,6 @@ public class ListDialogFragment extends DialogFragment {
         // A null selectedItems still stores the key, and the size check in buildDialog would then
         // throw. Pass an empty list instead.
         args.putSerializable(ARG_SELECTED_ITEMS, selectedItems);
-        finishOnCancel = finishActivity;
         fragment.setArguments(args);
         return fragment;
     }
@@ -360,7 +354,7 @@ public class ListDialogFragment extends DialogFragment {
         // finishing.
         Activity activity = getActivity();
         if (activity != null) {
-            if (finishOnCancel) {
+            if (finishActivity) {
                 activity.finish();
             }
         }

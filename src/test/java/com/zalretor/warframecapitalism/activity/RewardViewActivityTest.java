@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
@@ -238,6 +239,16 @@ public class RewardViewActivityTest {
         press(BUTTON_POSITIVE);
         assertEquals("Lith A2/A10", activity.getTitle().toString());
         assertEquals(3, rows(activity).size());
+
+        // Turned while editing: Done on the new pick dialog, then Back on the edit dialog left below.
+        shadowOf(activity).clickMenuItem(R.id.editSelectionButton);
+        idle();
+        activity = shown.recreate().get();
+        idle();
+        press(BUTTON_POSITIVE);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().onBackPressed();
+        idle();
+        assertFalse(activity.isFinishing());
     }
 
     @Test
