@@ -729,6 +729,13 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
       registerReceiver(rewardReceiver, intentFilter);
    }
 
+   @Override
+   protected void onDestroy()
+   {
+      android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(rewardReceiver);
+      super.onDestroy();
+   }
+
    /**
     * Builds one row per reward, or a header row for items whose rewardName is the relic_header
     * string. Which columns appear is read from the preferences once, when the adapter is made;

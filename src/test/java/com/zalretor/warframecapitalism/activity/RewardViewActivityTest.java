@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.ListPreference;
@@ -170,6 +171,12 @@ public class RewardViewActivityTest {
         assertEquals("Lith A2/A10", activity.getTitle().toString());
         assertEquals(Arrays.asList(COLLAR + " | 25 | Lith A2 | 65", CHASSIS + " | 14 | Lith A2/A10 | 45", BARREL + " | 7 | Lith A10 | 45"),
                 rows(activity));
+
+        // Once the screen is gone, no rewards answer reaches it.
+        shown.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent(main.getString(R.string.broadcast_action_from_DatabaseService_to_RewardViewActivity_response_rewards_from_relics))
+                .putExtra(main.getString(R.string.intent_extra_from_DatabaseService_to_RewardViewActivity_found_db_rewards), new ArrayList<RewardItem>()));
+        assertEquals(3, rows(activity).size());
     }
 
     @Test
