@@ -428,8 +428,9 @@ public class DatabaseService extends IntentService {
             try {
                 refreshDatabase();
             } catch (Exception e) {
-                // Cleared so the next intent rebuilds from scratch instead of using a half-filled
-                // database.
+                // Closed and cleared so the next intent rebuilds from scratch instead of using a
+                // half-filled database.
+                database.close();
                 database = null;
                 broadcastError();
                 Log.e(
