@@ -367,9 +367,8 @@ public class ListDialogFragment extends DialogFragment {
             String newTitle = buildTitle(sortItems(checkedItems));
             getDialog().setTitle(newTitle);
         } else {
-            // With nothing checked, the title falls back to the generic dialog title instead of
-            // the original title argument.
-            getDialog().setTitle(getString(R.string.list_dialog_title));
+            // With nothing checked, the title falls back to the title argument.
+            getDialog().setTitle(title);
         }
     }
 
