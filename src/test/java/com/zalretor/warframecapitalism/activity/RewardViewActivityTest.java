@@ -174,8 +174,7 @@ public class RewardViewActivityTest {
 
         // Once the screen is gone, no rewards answer reaches it.
         shown.pause().stop().destroy();
-        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent(main.getString(R.string.broadcast_action_from_DatabaseService_to_RewardViewActivity_response_rewards_from_relics))
-                .putExtra(main.getString(R.string.intent_extra_from_DatabaseService_to_RewardViewActivity_found_db_rewards), new ArrayList<RewardItem>()));
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(rewardsAnswer(main));
         assertEquals(3, rows(activity).size());
     }
 
@@ -302,11 +301,16 @@ public class RewardViewActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A rewards answer as DatabaseService broadcasts it. */
+    private static Intent rewardsAnswer(Context context, RewardItem... rewards) {
+        return new Intent(context.getString(R.string.broadcast_action_from_DatabaseService_to_RewardViewActivity_response_rewards_from_relics))
+                .putExtra(context.getString(R.string.intent_extra_from_DatabaseService_to_RewardViewActivity_found_db_rewards),
+                        new ArrayList<>(Arrays.asList(rewards)));
+    }
+
     /** Hands the activity a rewards answer as DatabaseService broadcasts it. */
     private static void answer(RewardViewActivity activity, RewardItem... rewards) {
-        activity.sendBroadcast(new Intent(activity.getString(R.string.broadcast_action_from_DatabaseService_to_RewardViewActivity_response_rewards_from_relics))
-                .putExtra(activity.getString(R.string.intent_extra_from_DatabaseService_to_RewardViewActivity_found_db_rewards),
-                        new ArrayList<>(Arrays.asList(rewards))));
+        activity.sendBroadcast(rewardsAnswer(activity, rewards));
         idle();
     }
 
