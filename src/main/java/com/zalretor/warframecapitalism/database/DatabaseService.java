@@ -30,6 +30,7 @@ import java.util.Iterator;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * IntentService that builds the local database from three web APIs and answers requests through
@@ -168,7 +169,7 @@ public class DatabaseService extends IntentService {
         if (relicsRetrofit == null) {
             relicsRetrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("relics.api.url", "https://drops.warframestat.us/"))
-                    .addConverterFactory(b.a.a.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -245,7 +246,7 @@ public class DatabaseService extends IntentService {
         if (itemsRetrofit == null) {
             itemsRetrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("items.api.url", "https://api.warframe.market/v1/"))
-                    .addConverterFactory(b.a.a.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -304,7 +305,7 @@ public class DatabaseService extends IntentService {
         if (pricesRetrofit == null) {
             pricesRetrofit = new Retrofit.Builder()
                     .baseUrl(System.getProperty("prices.api.url", "https://api.warframe.market/v1/tools/"))
-                    .addConverterFactory(b.a.a.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
