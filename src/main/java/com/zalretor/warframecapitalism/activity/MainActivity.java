@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.zalretor.warframecapitalism.R;
 import com.zalretor.warframecapitalism.database.DatabaseService;
 
@@ -103,7 +104,7 @@ public class MainActivity extends AppCompatActivity
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_main);
 
-      com.a.a.a_2.a(this);
+      AndroidThreeTen.init(this);
 
       LocalBroadcastManager.getInstance(this).registerReceiver(buttonsMapReceiver,
             new IntentFilter(getString(R.string.broadcast_action_from_DatabaseService_to_MainActivity_response_buttons_map)));
