@@ -19,7 +19,6 @@ import com.zalretor.warframecapitalism.relics.RelicsApi;
 import com.zalretor.warframecapitalism.relics.RelicsResponse;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -49,8 +48,6 @@ public class DatabaseService extends IntentService {
      * fails, so the next intent tries again.
      */
     private static AppDatabase database = null;
-
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public DatabaseService() {
         super("DatabaseService");
@@ -118,25 +115,17 @@ public class DatabaseService extends IntentService {
      */
     private void refreshDatabase() throws Exception {
 
-        long startTime, endTime;
-
         ArrayList<Relic> relics = fetchRelics();
         // Only intact relics are stored, so each reward is stored once per relic rather than once
         // per refinement state.
         relics = filterIntactRelics(relics);
-        startTime = System.currentTimeMillis();
         storeRelicItems(relics);
-        endTime = System.currentTimeMillis();
 
         ArrayList<MarketItem> marketItems = fetchItemInfo();
-        startTime = System.currentTimeMillis();
         storeItemInfo(marketItems);
-        endTime = System.currentTimeMillis();
 
         ArrayList<MarketPrice> marketPrices = fetchItemPrices();
-        startTime = System.currentTimeMillis();
         storePrices(marketPrices);
-        endTime = System.currentTimeMillis();
     }
 
     public static void sortIgnoreCase(ArrayList<String> stringList)
@@ -212,7 +201,6 @@ public class DatabaseService extends IntentService {
      * Stores every reward except Forma as a row keyed by tier, relic and URL name.
      */
     private void storeRelicItems(ArrayList<Relic> relics) {
-        long startTime, endTime;
         Iterator<Relic> iterator = relics.iterator();
         ArrayList<DBItem> itemsToBeStored = new ArrayList<>();
         while (iterator.hasNext()) {
@@ -227,9 +215,7 @@ public class DatabaseService extends IntentService {
                 if (isFormaBlueprint(itemName)) {
                     continue;
                 }
-                startTime = System.currentTimeMillis();
                 String itemUrl = toUrlName(itemName);
-                endTime = System.currentTimeMillis();
                 // A missing chance is null here and cannot go into the NOT NULL drop_chance
                 // column.
                 Float dropChance = reward.getChance();
