@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.zalretor.warframecapitalism.R;
 import com.google.common.base.CharMatcher;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,7 +24,7 @@ import java.util.Iterator;
 
 public class ListDialogFragment extends DialogFragment {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ListDialogFragment";
 
     private static final String ARG_TITLE = "ARG_TITLE";
     private static final String ARG_FINISH_ACTIVITY = "ARG_FINISH_ACTIVITY";
@@ -55,8 +57,7 @@ public class ListDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog dialog = buildDialog(savedInstanceState);
-        return dialog;
+        return buildDialog(savedInstanceState);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class ListDialogFragment extends DialogFragment {
         }
 
         Activity activity = getActivity();
-         if(activity == null) {
+        if(activity == null) {
             throw new NullPointerException(TAG+": Activity is null");
         }
 
@@ -254,14 +255,14 @@ public class ListDialogFragment extends DialogFragment {
         if (listView.getCheckedItemCount() > 0) {
             uncheckAll(listView);
 
-                                                     toggleButton.setText(R.string.select_all);
+            toggleButton.setText(R.string.select_all);
 
             button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button.setEnabled(false);
         } else {
             checkAll(listView);
 
-                                                     toggleButton.setText(R.string.clear_all);
+            toggleButton.setText(R.string.clear_all);
 
             button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button.setEnabled(true);
@@ -344,8 +345,7 @@ public class ListDialogFragment extends DialogFragment {
     }
 
     private String getTextPart(String s) {
-        String p = CharMatcher.inRange('0', '9').removeFrom(s);
-        return p;
+        return CharMatcher.inRange('0', '9').removeFrom(s);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class ListDialogFragment extends DialogFragment {
         String result = iterator.next();
 
         while(iterator.hasNext()) {
-            String[] parts = org.apache.commons.lang3.StringUtils.split(iterator.next(), " ");
+            String[] parts = StringUtils.split(iterator.next(), " ");
 
             if(parts.length > 1) {
                 // Only the first item appears in full. Each later item adds just parts[1] after a
