@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -23,6 +24,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.common.base.CharMatcher;
 import com.zalretor.warframecapitalism.R;
 import com.zalretor.warframecapitalism.database.DatabaseService;
 import com.zalretor.warframecapitalism.database.RewardItem;
@@ -36,6 +38,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lets the user pick relics of one tier, requests their rewards from DatabaseService and lists
@@ -86,7 +90,7 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
     */
    private String stripDigits(String input)
    {
-      return com.google.common.base.CharMatcher.inRange('0', '9').removeFrom(input);
+      return CharMatcher.inRange('0', '9').removeFrom(input);
    }
 
    /**
@@ -96,7 +100,7 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
    {
       // All digits are joined before parsing: "Lith A1" gives 1 and "Axi V10" gives 10. A name
       // without digits, or with more digits than an int holds, gives -1.
-      input = com.google.common.base.CharMatcher.inRange('0', '9').retainFrom(input);
+      input = CharMatcher.inRange('0', '9').retainFrom(input);
       int nr = -1;
 
       try
@@ -494,7 +498,7 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
       // the field is set by then.
       this.intentFilter = new IntentFilter(getString(R.string.broadcast_action_from_DatabaseService_to_RewardViewActivity_response_rewards_from_relics));
 
-      android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(rewardReceiver, intentFilter);
+      LocalBroadcastManager.getInstance(this).registerReceiver(rewardReceiver, intentFilter);
    }
 
    /**
@@ -589,7 +593,7 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
 
       while (iterator.hasNext())
       {
-         strs = org.apache.commons.lang3.StringUtils.split(iterator.next(), " ");
+         strs = StringUtils.split(iterator.next(), " ");
 
          if (strs.length > 1)
          {
@@ -732,7 +736,7 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
    @Override
    protected void onDestroy()
    {
-      android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(rewardReceiver);
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(rewardReceiver);
       super.onDestroy();
    }
 

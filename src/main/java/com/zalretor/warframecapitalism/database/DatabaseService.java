@@ -3,6 +3,7 @@ package com.zalretor.warframecapitalism.database;
 import android.app.IntentService;
 import android.arch.persistence.room.Room;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -106,7 +107,7 @@ public class DatabaseService extends IntentService {
         responseBroadcastIntent.putExtra(
                 getString(R.string.intent_extra_from_DatabaseService_to_MainActivity_response_buttons_map),
                 buttonsMap);
-        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(responseBroadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(responseBroadcastIntent);
     }
 
     /**
