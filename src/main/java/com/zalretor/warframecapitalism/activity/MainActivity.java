@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity
     */
    private void showButtons(final HashMap<String, ArrayList<String>> buttonsMap)
    {
-      LinearLayout tierButtons = (LinearLayout) findViewById(R.id.tierButtons);
+      LinearLayout tierButtons = findViewById(R.id.tierButtons);
 
       for (int i = 0; i < tierButtons.getChildCount(); i++)
       {

@@ -154,7 +154,7 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
 
    private void showRewards(ArrayList<RewardItem> rewards)
    {
-      ListView listView = (ListView) findViewById(R.id.rewardListview);
+      ListView listView = findViewById(R.id.rewardListview);
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
       // define the possible sort options
@@ -893,7 +893,7 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
          {
             view = inflateItemView();
 
-            TextView textViewReward = (TextView) view.findViewById(R.id.textViewRewardName);
+            TextView textViewReward = view.findViewById(R.id.textViewRewardName);
             textViewReward.setText(rewardName);
             textViewReward.setTextColor(colorForValue(rewardChance));
 
@@ -901,19 +901,19 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
             // inflateItemView.
             if (showPlatinum)
             {
-               TextView textViewPlatValue = (TextView) view.findViewById(R.id.textViewPlatValue);
+               TextView textViewPlatValue = view.findViewById(R.id.textViewPlatValue);
                textViewPlatValue.setText(String.format(Locale.getDefault(), "%d", platValue));
             }
 
             if (showRelic)
             {
-               TextView textViewRelicName = (TextView) view.findViewById(R.id.textViewRelicTierAndName);
+               TextView textViewRelicName = view.findViewById(R.id.textViewRelicTierAndName);
                textViewRelicName.setText(relicName);
             }
 
             if (showDucats)
             {
-               TextView textViewDucatValue = (TextView) view.findViewById(R.id.textViewDucatValue);
+               TextView textViewDucatValue = view.findViewById(R.id.textViewDucatValue);
                textViewDucatValue.setText(String.format(Locale.getDefault(), "%d", ducatValue));
             }
 
@@ -923,7 +923,7 @@ public class RewardViewActivity extends AppCompatActivity implements SelectionCa
          {
             view = getLayoutInflater().inflate(R.layout.reward_listview_header_r, null);
 
-            TextView textViewRelicName = (TextView) view.findViewById(R.id.textViewRelicHeader);
+            TextView textViewRelicName = view.findViewById(R.id.textViewRelicHeader);
             textViewRelicName.setText(relicName);
 
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -372,8 +372,7 @@ public class DatabaseService extends IntentService {
             // 1.
             String[] tierAndName = TextUtils.split(relic, " ");
             rewards.addAll(
-                    (ArrayList)
-                            database.getRelicRewardDao().getRewards(tierAndName[0], tierAndName[1]));
+                    database.getRelicRewardDao().getRewards(tierAndName[0], tierAndName[1]));
         }
 
         Intent responseBroadcastIntent = new Intent();
